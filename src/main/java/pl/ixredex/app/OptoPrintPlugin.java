@@ -13,7 +13,7 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 public class OptoPrintPlugin extends Plugin {
 
   // Trzymamy referencje do WebView, zeby nie zostal zwolniony w trakcie drukowania.
-  private WebView heldWebView;
+  private android.webkit.WebView heldWebView;
 
   @PluginMethod
   public void printHtml(PluginCall call) {
