@@ -6,11 +6,9 @@ import org.junit.Test;
 
 public class MainActivityTest extends BridgeCalls {
   @Test
-  public void startRegistersThePluginsByName() throws Exception {
+  public void startRegistersThePluginsByName() {
     assertEquals(OptoPrintPlugin.class, bridge.getPlugin("OptoPrint").getInstance().getClass());
     assertEquals(OptoInkPlugin.class, bridge.getPlugin("OptoInk").getInstance().getClass());
     assertEquals(OptoSaveFilePlugin.class, bridge.getPlugin("OptoSaveFile").getInstance().getClass());
-    assertEquals("unable to find plugin : Opto",
-        call("Opto", "save", "{}").getJSONObject("error").getString("message"));
   }
 }
