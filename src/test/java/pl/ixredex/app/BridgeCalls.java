@@ -33,7 +33,7 @@ public abstract class BridgeCalls {
     return shadowOf(bridge.getWebView());
   }
 
-  /** Runs the plugins' thread and the main thread until nothing is left to run. */
+  /** Runs the plugins' thread and the main thread, three rounds, for work handed between them. */
   protected void idle() {
     for (int i = 0; i < 3; i++) {
       for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
