@@ -118,9 +118,11 @@ public class OptoInkPlugin extends Plugin {
         manager.download(model, new DownloadConditions.Builder().build())
           .addOnSuccessListener(v -> doRecognize(recognizer, ink, call))
           .addOnFailureListener(e -> call.reject(
-              "Nie udalo sie pobrac modelu pisma (potrzebny jednorazowo internet): " + e.getMessage()));
+              "Nie udalo sie pobrac modelu pisma (potrzebny jednorazowo internet): " + e.getMessage()))
+          .addOnFailureListener(e -> recognizer.close());
       }
-    }).addOnFailureListener(e -> call.reject("Blad modelu pisma: " + e.getMessage()));
+    }).addOnFailureListener(e -> call.reject("Blad modelu pisma: " + e.getMessage()))
+      .addOnFailureListener(e -> recognizer.close());
   }
 
   private void doRecognize(DigitalInkRecognizer recognizer, Ink ink, PluginCall call) {
@@ -135,7 +137,9 @@ public class OptoInkPlugin extends Plugin {
         out.put("candidates", cands);
         call.resolve(out);
       })
-      .addOnFailureListener(e -> call.reject("Rozpoznawanie nie powiodlo sie: " + e.getMessage()));
+      .addOnFailureListener(e -> call.reject("Rozpoznawanie nie powiodlo sie: " + e.getMessage()))
+      // The recognizer is made for this one call and released once it is done.
+      .addOnCompleteListener(t -> recognizer.close());
   }
 
   /**

@@ -143,12 +143,14 @@ public class OptoSaveFilePlugin extends Plugin {
       }
 
       // Zapis jest kompletny, gdy skopiowano wszystkie bajty, provider nie
-      // zgłasza pustego pliku, a znany rozmiar u providera zgadza się ze źródłem.
+      // zgłasza pustego pliku (chyba że źródło jest puste), a znany rozmiar
+      // u providera zgadza się ze źródłem.
       long destSize = sizeOf(uri);
       // A size of -1 (unknown) is accepted. For example, with 1000 bytes expected and 1000
-      // written, a provider size of -1 or 1000 passes, while 0 or 800 fails.
+      // written, a provider size of -1 or 1000 passes, while 0 or 800 fails; with 0 expected,
+      // a provider size of 0 passes.
       boolean complete = written == expected
-          && destSize != 0L && (destSize <= 0L || destSize == expected);
+          && (destSize != 0L || expected == 0L) && (destSize <= 0L || destSize == expected);
       if (!complete) {
         call.reject("Plik zapisal sie niepoprawnie ("
             + Math.max(destSize, written) + " z " + expected

@@ -42,6 +42,9 @@ public class DigitalInkRecognizer {
     return Tasks.forResult(new RecognitionResult(candidates));
   }
 
+  /** Holds nothing between calls: each recognize runs its own tesseract. */
+  public void close() {}
+
   /** The ink scaled to HEIGHT px tall, or null for ink with no points. */
   private static BufferedImage draw(Ink ink) {
     float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
