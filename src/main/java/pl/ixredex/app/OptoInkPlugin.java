@@ -107,8 +107,7 @@ public class OptoInkPlugin extends Plugin {
         DigitalInkRecognizerOptions.builder(model).build());
 
     // Gdy modelu brakuje, pobieramy go (wymaga internetu) i od razu rozpoznajemy.
-    com.google.mlkit.common.model.RemoteModelManager manager =
-        com.google.mlkit.common.model.RemoteModelManager.getInstance();
+    RemoteModelManager manager = RemoteModelManager.getInstance();
     manager.isModelDownloaded(model).addOnSuccessListener(downloaded -> {
       if (Boolean.TRUE.equals(downloaded)) {
         doRecognize(recognizer, ink, call);
